@@ -379,16 +379,16 @@ public class ScrollingActivity extends AppCompatActivity implements View.OnTouch
 
         if(isConnected()) {
 
-            google.loadUrl("http://www.google.com/search?q=" + searchInput);
-            duckDuckGo.loadUrl("https://duckduckgo.com/?q=" + searchInput);
-            bing.loadUrl("http://www.bing.com/search?q=" + searchInput);
-            dogpile.loadUrl("http://www.dogpile.com/search/web?q=" + searchInput);
-            yippy.loadUrl("http://www.yippy.com/search?v%3Aproject=clusty-new&query=" + searchInput);
-            ask.loadUrl("http://www.ask.com/web?q=" + searchInput);
-            webopedia.loadUrl("http://www.webopedia.com/sgsearch/results?=UTF-8&q=" + searchInput);
-            yahoo.loadUrl("https://maktoob.search.yahoo.com/search?p=" + searchInput);
-            archive.loadUrl("https://archive.org/search.php?query=" + searchInput);
-            scholarGoogle.loadUrl("https://scholar.google.com/scholar?q=" + searchInput);
+            google.loadUrl("http://www.google.com/search?q=" + Uri.encode(searchInput));
+            duckDuckGo.loadUrl("https://duckduckgo.com/?q=" + Uri.encode(searchInput));
+            bing.loadUrl("http://www.bing.com/search?q=" + Uri.encode(searchInput));
+            dogpile.loadUrl("http://www.dogpile.com/search/web?q=" + Uri.encode(searchInput));
+            yippy.loadUrl("http://www.yippy.com/search?v%3Aproject=clusty-new&query=" + Uri.encode(searchInput));
+            ask.loadUrl("http://www.ask.com/web?q=" + Uri.encode(searchInput));
+            webopedia.loadUrl("http://www.webopedia.com/sgsearch/results?=UTF-8&q=" + Uri.encode(searchInput));
+            yahoo.loadUrl("https://maktoob.search.yahoo.com/search?p=" + Uri.encode(searchInput));
+            archive.loadUrl("https://archive.org/search.php?query=" + Uri.encode(searchInput));
+            scholarGoogle.loadUrl("https://scholar.google.com/scholar?q=" + Uri.encode(searchInput));
 
             SQLiteDatabase db = mHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -880,16 +880,16 @@ public class ScrollingActivity extends AppCompatActivity implements View.OnTouch
 
                         txtInput.setText(searchInput);
 
-                        google.loadUrl("http://www.google.com/search?q=" + searchInput);
-                        duckDuckGo.loadUrl("https://duckduckgo.com/?q=" + searchInput);
-                        bing.loadUrl("http://www.bing.com/search?q=" + searchInput);
-                        dogpile.loadUrl("http://www.dogpile.com/search/web?q=" + searchInput);
-                        yippy.loadUrl("http://www.yippy.com/search?v%3Aproject=clusty-new&query=" + searchInput);
-                        ask.loadUrl("http://www.ask.com/web?q=" + searchInput);
-                        webopedia.loadUrl("http://www.webopedia.com/sgsearch/results?=UTF-8&q=" + searchInput);
-                        yahoo.loadUrl("https://maktoob.search.yahoo.com/search?p=" + searchInput);
-                        archive.loadUrl("https://archive.org/search.php?query=" + searchInput);
-                        scholarGoogle.loadUrl("https://scholar.google.com/scholar?q=" + searchInput);
+                        google.loadUrl("http://www.google.com/search?q=" + Uri.encode(searchInput));
+                        duckDuckGo.loadUrl("https://duckduckgo.com/?q=" + Uri.encode(searchInput));
+                        bing.loadUrl("http://www.bing.com/search?q=" + Uri.encode(searchInput));
+                        dogpile.loadUrl("http://www.dogpile.com/search/web?q=" + Uri.encode(searchInput));
+                        yippy.loadUrl("http://www.yippy.com/search?v%3Aproject=clusty-new&query=" + Uri.encode(searchInput));
+                        ask.loadUrl("http://www.ask.com/web?q=" + Uri.encode(searchInput));
+                        webopedia.loadUrl("http://www.webopedia.com/sgsearch/results?=UTF-8&q=" + Uri.encode(searchInput));
+                        yahoo.loadUrl("https://maktoob.search.yahoo.com/search?p=" + Uri.encode(searchInput));
+                        archive.loadUrl("https://archive.org/search.php?query=" + Uri.encode(searchInput));
+                        scholarGoogle.loadUrl("https://scholar.google.com/scholar?q=" + Uri.encode(searchInput));
                     }else{
                         Toast.makeText(ScrollingActivity.this, "Check your internet connection and retry!", Toast.LENGTH_LONG).show();
                     }

@@ -128,6 +128,9 @@ public class ScrollingActivityTest {
 
         search("a");
         assertEquals(2, rows());
+
+        search("c&d #e");
+        assertEquals("http://www.google.com/search?q=c%26d%20%23e", url(R.id.webGoogle));
     }
 
     @Test
@@ -213,17 +216,17 @@ public class ScrollingActivityTest {
         menu(R.id.action_history);
         assertEquals("No history data found!", ShadowToast.getTextOfLatestToast());
 
-        search("a");
+        search("a+b");
         search("b");
         menu(R.id.action_history);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        int a = "a".equals(list.getAdapter().getItem(0)) ? 0 : 1;
+        int a = "a+b".equals(list.getAdapter().getItem(0)) ? 0 : 1;
         list.performItemClick(null, a, a);
 
-        assertEquals("a", text());
-        assertEquals("http://www.google.com/search?q=a", url(R.id.webGoogle));
+        assertEquals("a+b", text());
+        assertEquals("http://www.google.com/search?q=a%2Bb", url(R.id.webGoogle));
         assertFalse(dialog.isShowing());
         assertEquals(2, rows());
     }
