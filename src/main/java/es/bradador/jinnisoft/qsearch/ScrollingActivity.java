@@ -215,7 +215,7 @@ public class ScrollingActivity extends AppCompatActivity implements View.OnTouch
      * The request is asynchronous, and onCreate carries on without waiting for the answer.
      */
     private void checkForPermissions(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
